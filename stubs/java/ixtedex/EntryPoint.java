@@ -379,12 +379,14 @@ final class EntryPoint {
 		case Sum:
 			long intSum = 0;
 			double doubleSum = 0;
+			boolean isDouble = false;
 			for (int operand : expr.operands) {
 				Number value = (Number) value(solverPtr, operand, "sum", 1, 2, 4);
 				intSum += value.longValue();
 				doubleSum += value.doubleValue();
+				isDouble |= value instanceof Double;
 			}
-			return exprType(solverPtr, exprId) == 4 ? (Object) doubleSum : (Object) intSum;
+			return isDouble ? (Object) doubleSum : (Object) intSum;
 		case Leq:
 			return number(solverPtr, exprOperand(solverPtr, exprId, 0)) <= number(solverPtr, exprOperand(solverPtr, exprId, 1)) ? 1L : 0L;
 		case Array:
@@ -436,7 +438,12 @@ final class EntryPoint {
 	}
 
 	static boolean solutionIsViolated(long solverPtr, int exprId) {
-		return exprIsConstraint(solverPtr, exprId) && (solutionIsUndefined(solverPtr, exprId) || number(solverPtr, exprId) == 0);
+		if (!exprIsConstraint(solverPtr, exprId)) {
+			return false;
+		}
+		// Only a double can be NaN, so this reads the value once for both rules.
+		double value = number(solverPtr, exprId);
+		return value == 0 || Double.isNaN(value);
 	}
 
 	// Collections and arrays
