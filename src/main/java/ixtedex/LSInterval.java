@@ -11,7 +11,7 @@ public class LSInterval {
 	private final long start;
 	private final long end;
 
-	/*
+	/**
 	 * This constructor creates a void interval.
 	 */
 	public LSInterval() {
@@ -163,7 +163,7 @@ public class LSInterval {
 		if (!(obj instanceof LSInterval)) {
 			return false;
 		}
-		LSInterval otherInterval = ((LSInterval) obj);
+		LSInterval otherInterval = (LSInterval) obj;
 		if (isVoid() && otherInterval.isVoid()) {
 			return true;
 		}
@@ -178,9 +178,9 @@ public class LSInterval {
 	public Iterator<Long> iterator() {
 		return new Iterator<Long>() {
 
-			// Boxed counter starting at start: [3, 6) yields 3, 4, 5, and for a void interval
+			// Counter starting at start: [3, 6) yields 3, 4, 5, and for a void interval
 			// hasNext is false from the start.
-			Long idx = start;
+			long idx = start;
 
 			@Override
 			public boolean hasNext() {
