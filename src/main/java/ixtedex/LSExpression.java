@@ -63,11 +63,11 @@ public class LSExpression {
 	 */
 	public LSOperator getOperator() {
 		handle.check();
-		int desc = EntryPoint.exprOperator(handle.getSolverPtr(), exprId);
+		int operatorCode = EntryPoint.exprOperator(handle.getSolverPtr(), exprId);
 		// The native code is used directly as an ordinal, so the declaration order of LSOperator
 		// constants must match the native numbering. An out-of-range code throws
 		// ArrayIndexOutOfBoundsException.
-		return LSOperator.values()[desc];
+		return LSOperator.values()[operatorCode];
 	}
 
 	/**
